@@ -201,7 +201,7 @@ object TournamentManager {
         launchReadyMatches(players)
     }
 
-    private fun createMatches(participants: List<String>, round: Int): List<MatchRecord> {
+    private fun createMatches(participants: List<String>, round: Int): MutableList<MatchRecord> {
         val list = mutableListOf<MatchRecord>()
         val queue = participants.toMutableList()
         while (queue.isNotEmpty()) {
@@ -210,7 +210,7 @@ object TournamentManager {
             // bye, then one match, then a single winner.
             val a = queue.removeFirst()
             val b = if (queue.isNotEmpty()) queue.removeFirst() else null
-            val match = MatchRecord(matchId = "R${round}_${list.size + 1}", playerA = a, playerB = b)
+            val match = MatchRecord(id = "R${round}_${list.size + 1}", playerA = a, playerB = b)
             // A player without an opponent gets a bye and advances automatically
             if (b == null) {
                 match.winner = a

@@ -44,7 +44,7 @@ object ContestMoveRepository {
             in 'p'..'t' -> ContestCategory.TOUGH
             else -> ContestCategory.CUTE
         }
-        return ContestMoveProfile(moveId = normalized, category = category, comboUses = 2, startingHearts = 0)
+        return ContestMoveProfile(moveId = normalized, category = category, appeal = 2, jam = 0)
     }
 
     /**
