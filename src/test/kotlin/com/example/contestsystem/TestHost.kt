@@ -1,5 +1,7 @@
 package com.example.contestsystem
 
+import com.cobblemon.mod.common.Cobblemon
+import com.cobblemon.mod.common.pokemon.Pokemon
 import host.HostLog
 import host.StubServer
 import java.nio.file.Files
@@ -19,9 +21,16 @@ fun startServer(keepFiles: Boolean = false): StubServer {
     return StubServer(gameDir).also { it.start() }
 }
 
-/** Types a line as the player, or as the console when null, and returns what the host showed meanwhile. */
-fun StubServer.type(player: ServerPlayer?, line: String): List<String> {
+/** What the host showed players and did in the world while the action ran. */
+fun shownBy(action: () -> Unit): List<String> {
     val from = HostLog.lines.size
-    command(player, line)
+    action()
     return HostLog.lines.drop(from)
 }
+
+/** Types a line as the player, or as the console when null. */
+fun StubServer.type(player: ServerPlayer?, line: String) = shownBy { command(player, line) }
+
+/** A player who comes online with one Pokémon in the party. */
+fun StubServer.loginWith(name: String, pokemon: Pokemon) =
+    login(name).also { Cobblemon.storage.getParty(it).add(pokemon) }
