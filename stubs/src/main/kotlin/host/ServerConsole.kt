@@ -78,8 +78,6 @@ class StubServer(private val gameDir: Path) {
             0
         }
     }
-
-    fun battleOf(name: String) = player(name)?.let(BattleRegistry::getBattleByParticipatingPlayer)
 }
 
 fun main() {
@@ -102,8 +100,8 @@ fun main() {
                 val added = Cobblemon.storage.getParty(player!!).add(Pokemon(words[2], words.drop(3)))
                 HostLog.record(if (added) "* ${words[1]} got ${words[2]}" else "? ${words[1]}'s party is full")
             }
-            words[0] == "win" -> host.battleOf(words[1])?.win(player!!) ?: HostLog.record("? ${words[1]} is in no battle")
-            words[0] == "flee" -> host.battleOf(words[1])?.flee(player!!) ?: HostLog.record("? ${words[1]} is in no battle")
+            words[0] == "win" -> BattleRegistry.getBattleByParticipatingPlayer(player!!)?.win(player) ?: HostLog.record("? ${words[1]} is in no battle")
+            words[0] == "flee" -> BattleRegistry.getBattleByParticipatingPlayer(player!!)?.flee(player) ?: HostLog.record("? ${words[1]} is in no battle")
             else -> HostLog.record("? unknown line: $line")
         }
     }
