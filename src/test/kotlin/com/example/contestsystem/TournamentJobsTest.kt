@@ -1,10 +1,12 @@
 package com.example.contestsystem
 
 import com.cobblemon.mod.common.Cobblemon
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle
+import com.cobblemon.mod.common.api.events.CobblemonEvents
+import com.cobblemon.mod.common.api.events.battles.BattleStartedEvent
 import com.cobblemon.mod.common.battles.BattleRegistry
 import com.cobblemon.mod.common.pokemon.Pokemon
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -38,21 +40,29 @@ class TournamentJobsTest {
     }
 
     @Test
-    fun `start seeds round one with a bye, heals the parties and launches the battle`() {
+    fun `start from the console seeds round one with a bye, heals the parties and launches the battle`() {
         host.type(op, "/contest tournament create cup 4")
-        joined("A")
+        val players = joined("A")
         assertEquals(listOf("[Op] 최소 2명 이상 참가해야 합니다."), host.type(op, "/contest tournament start"))
-        joined("B", "C")
-        val shown = host.type(op, "/contest tournament start")
+        val all = players + joined("B", "C")
+        val shown = host.type(null, "/contest tournament start")
         assertEquals(2, shown.count { it.endsWith("'s party healed") })
         assertEquals(1, shown.count { it.startsWith("* battle:") && it.endsWith(" started") })
         val matches = status().drop(2)
         assertEquals(1, matches.count { Regex("- (\\w+) vs BYE \\| started=true \\| winner=\\1$").containsMatchIn(it) })
         assertEquals(1, matches.count { it.endsWith("| started=true | winner=-") })
+
+        // A wild battle of the bye holder, fled, leaves the bye won and the round able to end.
+        val bye = all.first { BattleRegistry.getBattleByParticipatingPlayer(it) == null }
+        val wild = PokemonBattle(listOf(bye)).also { BattleRegistry.battles += it }
+        CobblemonEvents.BATTLE_STARTED_POST.post(BattleStartedEvent(wild))
+        wild.flee(bye)
+        all.firstNotNullOf(BattleRegistry::getBattleByParticipatingPlayer).let { it.win(it.players[0]) }
+        assertEquals("[Op] 상태=RUNNING, 참가자=3/4, 라운드=2", status()[1])
     }
 
     @Test
-    fun `a victory and a flee build the final, next launches it and its winner is champion`() {
+    fun `a victory and a flee build and launch the final, and its winner is champion`() {
         host.type(op, "/contest tournament create cup 4")
         val players = joined("A", "B", "C") + host.login("D").also { host.type(it, "/contest tournament join") }
         // D has no Pokémon yet, so its match fails to launch and stays pending.
@@ -65,9 +75,6 @@ class TournamentJobsTest {
         val secondResult = shownBy { fled.flee(fled.players[0]) }
         assertTrue(secondResult.contains("[everyone] [토너먼트] 2라운드 대진이 생성되었습니다."))
         val finalists = listOf(won.players[0], fled.players[1])
-        assertNull(BattleRegistry.getBattleByParticipatingPlayer(finalists[0]))
-
-        host.type(op, "/contest tournament next")
         val final = BattleRegistry.getBattleByParticipatingPlayer(finalists[0])!!
         assertEquals(finalists.toSet(), final.players.toSet())
         val champion = finalists[1].scoreboardName

@@ -57,7 +57,7 @@ object TournamentManager {
         return "${player.scoreboardName} 님의 참가를 취소했습니다."
     }
 
-    fun start(source: ServerPlayer?): String {
+    fun start(source: ServerPlayer?, onlinePlayers: List<ServerPlayer>): String {
         val session = saveData.active ?: return "활성 토너먼트가 없습니다."
         if (session.status != TournamentStatus.WAITING) return "이미 시작되었습니다."
         // Starting needs at least two players, not a full bracket.
@@ -75,7 +75,7 @@ object TournamentManager {
         if (source != null) {
             Chat.broadcast(source, "[토너먼트] ${session.name} 시작! 1라운드 대진이 생성되었습니다.")
         }
-        launchReadyMatches(source?.server?.playerList?.players ?: emptyList())
+        launchReadyMatches(onlinePlayers)
         return "토너먼트 시작 완료. /contest tournament status 로 확인하세요."
     }
 
@@ -121,9 +121,9 @@ object TournamentManager {
         val ids = battle.playerUUIDs.map(UUID::toString).toSet()
         session.rounds.lastOrNull()?.forEach { match ->
             val pair = setOf(match.playerA, match.playerB).filterNotNull().toSet()
-            // Any battle whose player set equals a pairing is recorded for it, even one not
-            // launched here. Bye matches hold one player, so they match only a one-player battle.
-            if (pair == ids) {
+            // Any battle whose player set equals an undecided pairing is recorded for it, even one
+            // not launched here. A bye is decided already, so a wild battle of its player is not.
+            if (pair == ids && match.winner == null) {
                 match.battleId = battle.battleId.toString()
                 match.started = true
             }
@@ -198,7 +198,8 @@ object TournamentManager {
         players.firstOrNull()?.let {
             Chat.broadcast(it, "[토너먼트] ${session.round}라운드 대진이 생성되었습니다.")
         }
-        launchReadyMatches(players)
+        // Pairings of the new round may hold players outside this battle, so all online players count.
+        launchReadyMatches(players.firstOrNull()?.server?.playerList?.players ?: players)
     }
 
     private fun createMatches(participants: List<String>, round: Int): MutableList<MatchRecord> {

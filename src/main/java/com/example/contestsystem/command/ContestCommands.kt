@@ -100,7 +100,7 @@ object ContestCommands {
                     .requires { it.hasPermission(2) }
                     .executes { ctx ->
                         val player = runCatching { ctx.source.playerOrException }.getOrNull()
-                        Chat.info(ctx.source, TournamentManager.start(player))
+                        Chat.info(ctx.source, TournamentManager.start(player, ctx.source.server.playerList.players))
                         1
                     }
             )

@@ -39,7 +39,8 @@ object ContestEffectService {
                 burst(level, pokemonEntity, ParticleTypes.FLAME, 42, 0.60, 0.35, 0.60, 0.02)
                 burst(level, pokemonEntity, ParticleTypes.LARGE_SMOKE, 18, 0.35, 0.25, 0.35, 0.01, 1.35)
             }
-            key.containsAny("water", "aqua", "hydro", "bubble", "surf", "wave", "whirlpool", "rain") -> {
+            // "drain" holds "rain", so draining moves are left to the fairy group.
+            key.containsAny("water", "aqua", "hydro", "bubble", "surf", "wave", "whirlpool", "rain") && "drain" !in key -> {
                 burst(level, pokemonEntity, ParticleTypes.SPLASH, 36, 0.65, 0.20, 0.65, 0.04)
                 burst(level, pokemonEntity, ParticleTypes.BUBBLE, 24, 0.45, 0.30, 0.45, 0.02, 0.70)
             }

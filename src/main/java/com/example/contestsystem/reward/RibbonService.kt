@@ -39,12 +39,12 @@ object RibbonService {
 
         // Split only at the first ':' into namespace and path
         val parts = markId.split(':', limit = 2)
-        // "ribbon_x" becomes "cobblemon:ribbon_x"; "a:b:c" becomes namespace "a", path "b:c".
+        // "ribbon_x" becomes "cobblemon:ribbon_x"; "a:b:c" gives path "b:c", no valid id, so false.
         val id = if (parts.size == 2) {
-            ResourceLocation.fromNamespaceAndPath(parts[0], parts[1])
+            ResourceLocation.tryBuild(parts[0], parts[1])
         } else {
-            ResourceLocation.fromNamespaceAndPath("cobblemon", markId)
-        }
+            ResourceLocation.tryBuild("cobblemon", markId)
+        } ?: return false
         val mark = Marks.getByIdentifier(id) ?: return false
         pokemon.exchangeMark(mark, true)
         pokemon.activeMark = mark
