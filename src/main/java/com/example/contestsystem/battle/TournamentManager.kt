@@ -159,10 +159,10 @@ object TournamentManager {
         val battleId = event.battle.battleId.toString()
         val match = session.rounds.lastOrNull()?.firstOrNull { it.battleId == battleId } ?: return
 
-        val liveId = event.player.uuid.toString()
+        val fleeingId = event.player.uuid.toString()
         // The player in the flee event loses, and the other side of the pairing is recorded as
         // winner.
-        match.winner = if (match.playerA == liveId) match.playerB else match.playerA
+        match.winner = if (match.playerA == fleeingId) match.playerB else match.playerA
         save()
         evaluateRoundProgress(event.battle.players)
     }
