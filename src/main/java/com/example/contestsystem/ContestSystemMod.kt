@@ -17,7 +17,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent
  * Entry point for the mod. It wires the tournament and contest managers to Cobblemon battle events
  * and registers the commands.
  */
-@Mod("contestsystem")
+@Mod(ContestSystemMod.MOD_ID)
 class ContestSystemMod(modEventBus: IEventBus) {
     companion object {
         const val MOD_ID = "contestsystem"
@@ -43,7 +43,6 @@ class ContestSystemMod(modEventBus: IEventBus) {
     }
 
     private fun onRegisterCommands(event: RegisterCommandsEvent) {
-        val dispatcher = event.dispatcher
-        ContestCommands.register(dispatcher)
+        ContestCommands.register(event.dispatcher)
     }
 }

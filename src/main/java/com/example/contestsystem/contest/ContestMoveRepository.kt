@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken
 import java.io.InputStreamReader
 import java.nio.file.Files
 import java.nio.file.Path
-import kotlin.text.Charsets
 
 object ContestMoveRepository {
     private val gson = GsonBuilder().setPrettyPrinting().create()

@@ -133,8 +133,7 @@ object OriginalContestManager {
         // previous appeal's state.
         val score = ContestScoringService.scoreMove(session, turnEntrant, moveId, session.entrants)
         val pokemonEntity = ensurePokemonSentOut(player, pokemon)
-        val level = player.serverLevel()
-        ContestEffectService.playAppealEffects(level, pokemonEntity, moveId)
+        ContestEffectService.playAppealEffects(player.serverLevel(), pokemonEntity, moveId)
 
         turnEntrant.lastMoveId = moveId
         turnEntrant.lastRoundScore = score

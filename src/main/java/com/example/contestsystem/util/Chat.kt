@@ -24,14 +24,12 @@ object Chat {
 
     // 对全服广播（通过命令源）
     fun broadcast(source: CommandSourceStack, message: String) {
-        val server = source.server
         // false sends to the chat area rather than the action bar.
-        server.playerList.broadcastSystemMessage(Component.literal(message), false)
+        source.server.playerList.broadcastSystemMessage(Component.literal(message), false)
     }
 
     // 对全服广播（通过玩家实体）
     fun broadcast(serverPlayer: ServerPlayer, message: String) {
-        val server = serverPlayer.server
-        server.playerList.broadcastSystemMessage(Component.literal(message), false)
+        serverPlayer.server.playerList.broadcastSystemMessage(Component.literal(message), false)
     }
 }
